@@ -1,0 +1,7 @@
+package com.supersonic.mediationsdk.events;
+
+public class InterstitialEventsFormatter extends BaseEventsFormatter {
+    public InterstitialEventsFormatter() {
+        super("interstitial");
+    }
+}

@@ -1,0 +1,7 @@
+package com.supersonic.mediationsdk.events;
+
+public class RewardedVideoEventsFormatter extends BaseEventsFormatter {
+    public RewardedVideoEventsFormatter() {
+        super("rewardedVideo");
+    }
+}
