@@ -19,17 +19,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsExample {
-	private final EventsServer server = newServer();
-
-	private static EventsServer newServer() {
-		try {
-			return new EventsServer();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private void printReceived(String step) {
+	private static void printReceived(EventsServer server, String step) {
 		System.out.println(step + ": the server has received " + server.bodies.size() + " batch(es)");
 		for (String body : server.bodies) {
 			System.out.println("  " + body);
@@ -40,6 +30,7 @@ public class EventsExample {
 	@Test
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		EventsServer server = new EventsServer();
 		InterstitialEventsManager interstitial = InterstitialEventsManager.getInstance();
 		RewardedVideoEventsManager rewarded = RewardedVideoEventsManager.getInstance();
 		interstitial.setEventsUrl(server.getUrl(), app);
@@ -51,23 +42,23 @@ public class EventsExample {
 		interstitial.log(event(3, "provider", "SomeNetwork"));
 		interstitial.log(event(26, "provider", "Mediation"));
 		awaitSend(() -> interstitial.mEventsSendInProgress);
-		printReceived("Interstitial session (placement event 23, a show, mediation event 26)");
+		printReceived(server, "Interstitial session (placement event 23, a show, mediation event 26)");
 
 		rewarded.log(event(2, "placement", "ExtraLife"));
 		rewarded.log(event(5, "provider", "SomeNetwork"));
 		rewarded.log(event(6, "provider", "Mediation"));
 		awaitSend(() -> rewarded.mEventsSendInProgress);
-		printReceived("Rewarded-video session (placement event 2, a show, mediation event 6)");
+		printReceived(server, "Rewarded-video session (placement event 2, a show, mediation event 6)");
 
 		interstitial.setEventsUrl(closedUrl(), app);
 		interstitial.log(event(14, "provider", "SomeNetwork"));
 		awaitSend(() -> interstitial.mEventsSendInProgress);
-		printReceived("Interstitial event 14 sent to a closed port");
+		printReceived(server, "Interstitial event 14 sent to a closed port");
 
 		interstitial.setEventsUrl(server.getUrl(), app);
 		interstitial.log(event(14, "provider", "OtherNetwork"));
 		awaitSend(() -> interstitial.mEventsSendInProgress);
-		printReceived("Next event 14 with the server back (the failed event goes out too)");
+		printReceived(server, "Next event 14 with the server back (the failed event goes out too)");
 		server.stop();
 	}
 }
