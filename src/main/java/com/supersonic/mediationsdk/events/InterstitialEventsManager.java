@@ -33,7 +33,7 @@ public class InterstitialEventsManager extends BaseEventsManager implements IEve
     private String mServerUrl;
     private boolean mIsEventsEnabled = true;
     private InterstitialEventsFormatter mISFormatter;
-    private final String DEFAULT_EVENTS_URL = "http://supersonic.ironbeast.io";
+    private final String DEFAULT_EVENTS_URL = "https://supersonic.ironbeast.io";
     boolean mEventsSendInProgress = false;
 
     /**

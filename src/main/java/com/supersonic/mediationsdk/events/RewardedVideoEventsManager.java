@@ -185,10 +185,11 @@ public class RewardedVideoEventsManager extends BaseEventsManager implements IEv
                     // timestamp and keeps rows saved during the request.
                     final long latestEventTimestamp = mDbStorage.getLatestEventTimestamp("RV");
                     ArrayList<EventData> dbEvents = mDbStorage.loadEvents("RV");
-                    // The buffer is copied but not emptied. Events logged during the request are
-                    // sent again next time, and a success callback drops them because it replaces
-                    // the whole list.
-                    ArrayList<EventData> eventsToSend = new ArrayList<EventData>(mLocalEvents);
+                    // The buffer is copied and emptied, so events logged during the request start
+                    // a new buffer: they are neither backed up with this batch nor dropped by it.
+                    final ArrayList<EventData> tempLocalEvents = new ArrayList<EventData>(mLocalEvents);
+                    mLocalEvents.clear();
+                    ArrayList<EventData> eventsToSend = new ArrayList<EventData>(tempLocalEvents);
 
                     //Adding events retrieved from DB
                     eventsToSend.addAll(dbEvents);
@@ -201,12 +202,13 @@ public class RewardedVideoEventsManager extends BaseEventsManager implements IEv
                             public void onEventsSenderResult(boolean result) {
                                 if (result) {
                                     mDbStorage.clearEvents("RV", latestEventTimestamp);
-                                    // After a successful send the buffer and counter are reset,
-                                    // including events logged after the batch was built. A failed
-                                    // send keeps the buffer for the next attempt and saves
-                                    // nothing.
-                                    mLocalEvents = new ArrayList<EventData>();
+                                    // After a successful send the counter is reset; events logged
+                                    // after the batch was built stay buffered.
                                     mTotalEvents=0;
+                                } else {
+                                    // A failed send puts its events back at the head of the buffer
+                                    // for the next attempt and saves nothing.
+                                    mLocalEvents.addAll(0, tempLocalEvents);
                                 }
                                 mEventsSendInProgress = false;
                             }

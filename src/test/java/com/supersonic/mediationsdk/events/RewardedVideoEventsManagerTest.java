@@ -3,7 +3,9 @@ package com.supersonic.mediationsdk.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -69,5 +71,23 @@ public class RewardedVideoEventsManagerTest extends EventsTestSupport {
         log(14, null, null);
         assertEquals(2, eventData(server.bodies.get(0)).size());
         assertEquals(0, manager().mLocalEvents.size());
+    }
+
+    @Test
+    public void eventsLoggedDuringASendGoOutOnceWithTheNext() throws Exception {
+        manager().start(app);
+        manager().log(event(14, "n", "a"));
+        manager().log(event(5, "n", "b"));
+        manager().log(event(14, "n", "c"));
+        awaitSend(this::sendInProgress);
+        log(14, "n", "d");
+
+        assertEquals(1, eventData(server.bodies.get(0)).size());
+        List<String> next = new ArrayList<String>();
+        for (JSONObject data : eventData(server.bodies.get(1))) {
+            next.add(data.getString("n"));
+        }
+        Collections.sort(next);
+        assertEquals(Arrays.asList("b", "c", "d"), next);
     }
 }
