@@ -21,7 +21,7 @@ public class Helper
     @SuppressLint("NewApi")
 	public static void restartActivity(Activity act)
     {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
                 act.recreate();
         }
