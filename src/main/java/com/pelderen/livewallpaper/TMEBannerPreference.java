@@ -71,12 +71,11 @@ public class TMEBannerPreference extends Preference {
                     LayoutInflater inflater =
                             LayoutInflater.from(getContext());
                     View view = inflater.inflate(R.layout.native_ad_element_small, null, false);
-                    ImageView adIcon = (ImageView) view.findViewById(R.id.image);
-                    TextView adTitle = (TextView) view.findViewById(R.id.title);
-                    MediaView mediaView = (MediaView) view.findViewById(R.id.preview_container);
-                    String ti = nativeAd.g();
-                    com.facebook.ads.ab.a(nativeAd.e(), adIcon);
-                    adTitle.setText(ti);
+                    ImageView adIcon = view.findViewById(R.id.image);
+                    TextView adTitle = view.findViewById(R.id.title);
+                    MediaView mediaView = view.findViewById(R.id.preview_container);
+                    ab.a(nativeAd.e(), adIcon);
+                    adTitle.setText(nativeAd.g());
                     nativeAd.f();
                     mediaView.setNativeAd(nativeAd);
                     nativeAd.a(view);
