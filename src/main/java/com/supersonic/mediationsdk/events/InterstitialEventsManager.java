@@ -85,15 +85,15 @@ public class InterstitialEventsManager extends BaseEventsManager implements IEve
                 // The timestamp is read from mDbStorage, not mInstance.mDbStorage; both are the
                 // same object only when start runs on the singleton.
                 final long latestEventTimestamp = mDbStorage.getLatestEventTimestamp("IS");
-                ArrayList<EventData> event = mInstance.mDbStorage.loadEvents("IS");
-                if (event.size() > 0) {
+                ArrayList<EventData> events = mInstance.mDbStorage.loadEvents("IS");
+                if (events.size() > 0) {
                     mEventsSendInProgress = true;
 
                     if (mInstance.mISFormatter == null) {
                         mInstance.mISFormatter = new InterstitialEventsFormatter();
                     }
 
-                    String eventsJson = mInstance.mISFormatter.format(event, generalProperties);
+                    String eventsJson = mInstance.mISFormatter.format(events, generalProperties);
 
                     EventsSender eventsSender = new EventsSender(new IEventsSenderResultListener() {
                         @Override
@@ -235,8 +235,7 @@ public class InterstitialEventsManager extends BaseEventsManager implements IEve
         // The depth rises after the send check, so the batch sent on this event still has the old
         // depth.
         if (event.getEventId() == 26) {
-            String value = getProviderNameForEvent(event);
-            if ("Mediation".equals(value)) {
+            if ("Mediation".equals(getProviderNameForEvent(event))) {
                 mSessionDepth++;
             }
         }

@@ -83,15 +83,15 @@ public class RewardedVideoEventsManager extends BaseEventsManager implements IEv
                 // The timestamp is read from mDbStorage, not mInstance.mDbStorage; both are the
                 // same object only when start runs on the singleton.
                 final long latestEventTimestamp = mDbStorage.getLatestEventTimestamp("RV");
-                ArrayList<EventData> event = mInstance.mDbStorage.loadEvents("RV");
-                if (event.size() > 0) {
+                ArrayList<EventData> events = mInstance.mDbStorage.loadEvents("RV");
+                if (events.size() > 0) {
                     mEventsSendInProgress = true;
 
                     if (mInstance.mRVFormatter == null) {
                         mInstance.mRVFormatter = new RewardedVideoEventsFormatter();
                     }
 
-                    String eventsJson = mInstance.mRVFormatter.format(event, generalProperties);
+                    String eventsJson = mInstance.mRVFormatter.format(events, generalProperties);
 
                     EventsSender eventsSender = new EventsSender(new IEventsSenderResultListener() {
                         @Override
@@ -226,8 +226,7 @@ public class RewardedVideoEventsManager extends BaseEventsManager implements IEv
         // The depth rises after the send decision, so the batch sent on this mediation event 6
         // uses the old depth.
         if (event.getEventId() == 6) {
-            String value = getProviderNameForEvent(event);
-            if("Mediation".equals(value)) {
+            if("Mediation".equals(getProviderNameForEvent(event))) {
                 mSessionDepth++;
             }
         }
